@@ -76,8 +76,8 @@ public class RescuePhoneJsonData {
 	    	    }
     	    }
     	    Calendar cal = Calendar.getInstance();
-    	    // Uses local time; hh is the 12-hour hour field and z appends the time zone.
-    	    String timeStrISO8601 = (String) DateFormat.format("yyyy-MM-dd hh:mm:ss z", cal);
+    	    // Uses local time; HH is the 24-hour hour field and z appends the time zone.
+    	    String timeStrISO8601 = (String) DateFormat.format("yyyy-MM-dd HH:mm:ss z", cal);
     	    // Seconds since the epoch, keeping milliseconds as the fraction: 1500 ms gives 1.5.
     	    double timeStampMillis = (double)(cal.getTimeInMillis() / 1000.0);
     	    // Formatting follows the default locale, so the decimal separator may be a comma.

@@ -1,0 +1,4 @@
+// Declares the platform's Bundle for aidl, which has no framework declarations here.
+package android.os;
+
+parcelable Bundle;
