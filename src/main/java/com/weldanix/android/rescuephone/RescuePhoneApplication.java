@@ -132,8 +132,10 @@ public class RescuePhoneApplication extends Application {
 
 				// Zero time and distance mean every fix is delivered; both providers share one
 				// listener, so whichever reports last wins.
-				locationManager.requestLocationUpdates(
-						LocationManager.GPS_PROVIDER, 0, 0, locationListener);
+				if (locationManager.getAllProviders().contains(LocationManager.GPS_PROVIDER)) {
+					locationManager.requestLocationUpdates(
+							LocationManager.GPS_PROVIDER, 0, 0, locationListener);
+				}
 				locationManager.requestLocationUpdates(
 						LocationManager.NETWORK_PROVIDER, 0, 0, locationListener);
 

@@ -19,16 +19,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlertPayloadTest {
 
 	private final TimeZone zone = TimeZone.getDefault();
+	private final Locale locale = Locale.getDefault();
 
 	@After
 	public void tearDown() {
 		TimeZone.setDefault(zone);
+		Locale.setDefault(locale);
 		LocationData.setLocation(null);
 	}
 
@@ -66,6 +69,8 @@ public class AlertPayloadTest {
 		// A zone where it is now 15:xx, where a 12-hour field would read 03.
 		int offset = (15 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY) + 36) % 24 - 12;
 		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", offset)));
+		// A locale whose decimal separator is a comma.
+		Locale.setDefault(Locale.GERMANY);
 
 		JSONObject alert = RescuePhoneJsonData.createJsonString(app());
 		JSONObject info = alert.getJSONObject("info");
@@ -74,5 +79,6 @@ public class AlertPayloadTest {
 		assertFalse(info.has("Contact0"));
 		assertEquals("lat:-33.868820 lon:151.200000", alert.getString("location"));
 		assertTrue(alert.getString("sent"), alert.getString("sent").matches("\\d{4}-\\d\\d-\\d\\d 1[56]:\\d\\d:\\d\\d .*"));
+		assertTrue(alert.getString("Timestamp"), alert.getString("Timestamp").matches("\\d+\\.\\d{6}"));
 	}
 }

@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
+import android.location.LocationListener;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.view.View;
@@ -39,7 +40,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -98,6 +103,18 @@ public class MainActivityTest {
 		shadowOf(locationManager()).simulateLocation(fix(10, 10));
 		idle();
 		assertEquals(52.1, LocationData.getLocation().getLatitude(), 0);
+	}
+
+	@Test
+	@Config(shadows = DeviceLocationManager.class)
+	public void withoutGpsTheNetworkLocationIsTracked() {
+		shadowOf(locationManager()).removeProvider(LocationManager.GPS_PROVIDER);
+		Robolectric.setupActivity(MainActivity.class);
+		Location fix = fix(48.2, 16.4);
+		fix.setProvider(LocationManager.NETWORK_PROVIDER);
+		shadowOf(locationManager()).simulateLocation(fix);
+		idle();
+		assertEquals(48.2, LocationData.getLocation().getLatitude(), 0);
 	}
 
 	@Test
@@ -176,6 +193,19 @@ public class MainActivityTest {
 			idle();
 		}
 		return next(activity, expected);
+	}
+
+	/** Like a device, refuses updates from a provider that it doesn't have. */
+	@Implements(LocationManager.class)
+	public static class DeviceLocationManager extends ShadowLocationManager {
+		@Implementation
+		@Override
+		protected void requestLocationUpdates(String provider, long minTime, float minDistance, LocationListener listener) {
+			if (!hasProvider(provider)) {
+				throw new IllegalArgumentException("provider \"" + provider + "\" does not exist");
+			}
+			super.requestLocationUpdates(provider, minTime, minDistance, listener);
+		}
 	}
 
 	private static LocationManager locationManager() {

@@ -19,6 +19,7 @@ import java.text.MessageFormat;
 import java.text.NumberFormat;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -80,8 +81,8 @@ public class RescuePhoneJsonData {
     	    String timeStrISO8601 = (String) DateFormat.format("yyyy-MM-dd HH:mm:ss z", cal);
     	    // Seconds since the epoch, keeping milliseconds as the fraction: 1500 ms gives 1.5.
     	    double timeStampMillis = (double)(cal.getTimeInMillis() / 1000.0);
-    	    // Formatting follows the default locale, so the decimal separator may be a comma.
-    	    NumberFormat nf = NumberFormat.getInstance();
+    	    // Formatting uses Locale.US, so the decimal separator is a dot in every locale.
+    	    NumberFormat nf = NumberFormat.getInstance(Locale.US);
     	    nf.setGroupingUsed(false);
     	    // Raising the minimum also raises the maximum, so exactly six digits appear: 1.5
     	    // becomes "1.500000" and 48.1234567 becomes "48.123457".
