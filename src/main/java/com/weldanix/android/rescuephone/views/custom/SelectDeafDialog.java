@@ -7,8 +7,8 @@ import com.weldanix.android.rescuephone.util.ValueDialogFactory;
 
 public class SelectDeafDialog extends MultipleSelectDialog {
 
-	private static final int YES_GENDER_VALUE_RESID = R.string.yes;
-	private static final int NO_GENDER_VALUE_RESID = R.string.no;
+	private static final int YES_VALUE_RESID = R.string.yes;
+	private static final int NO_VALUE_RESID = R.string.no;
 	private static final int YES_ID = 1;
 	private static final int NO_ID = 2;
 
@@ -19,8 +19,8 @@ public class SelectDeafDialog extends MultipleSelectDialog {
 
 	@Override
 	protected void addChoices() {
-		String yesStr = getContext().getResources().getString(YES_GENDER_VALUE_RESID);
-		String noStr = getContext().getResources().getString(NO_GENDER_VALUE_RESID);
+		String yesStr = getContext().getResources().getString(YES_VALUE_RESID);
+		String noStr = getContext().getResources().getString(NO_VALUE_RESID);
 		// Yes is the default. Only a current value equal to the "no" string, ignoring case, checks
 		// No.
 		boolean isDeaf = true;
