@@ -80,7 +80,7 @@ public class RescuePhoneJsonData {
     	    // Uses local time; HH is the 24-hour hour field and z appends the time zone.
     	    String timeStrISO8601 = (String) DateFormat.format("yyyy-MM-dd HH:mm:ss z", cal);
     	    // Seconds since the epoch, keeping milliseconds as the fraction: 1500 ms gives 1.5.
-    	    double timeStampMillis = (double)(cal.getTimeInMillis() / 1000.0);
+    	    double timeStampSeconds = cal.getTimeInMillis() / 1000.0;
     	    // Formatting uses Locale.US, so the decimal separator is a dot in every locale.
     	    NumberFormat nf = NumberFormat.getInstance(Locale.US);
     	    nf.setGroupingUsed(false);
@@ -102,7 +102,7 @@ public class RescuePhoneJsonData {
     	    jData.put("status", "Actual");
     	    jData.put("location", MessageFormat.format("lat:{0} lon:{1}", nf.format(lat), nf.format(lon)));
     	    jData.put("Alert", "msgType");
-    	    jData.put("Timestamp", nf.format(timeStampMillis));
+    	    jData.put("Timestamp", nf.format(timeStampSeconds));
     	} catch (JSONException e) { }
     	return jData;
     }

@@ -435,7 +435,7 @@ public class CollectInfoActivity extends Activity {
     /**
      * Creates a new emergency contact
      */
-    private void newEmergengyContact() {
+    private void newEmergencyContact() {
         EmergencyContactController sosContactController =
                 ((RescuePhoneApplication) getApplication()).getEmergencyContactController();
         // The limit is checked again because the choice dialog can be answered after the list has
@@ -495,7 +495,7 @@ public class CollectInfoActivity extends Activity {
                         newPersonalInfo();
                         break;
                     case PICK_SOS_CONTACT_RESULT:
-                        newEmergengyContact();
+                        newEmergencyContact();
                         break;
                     }
                     break;

@@ -14,8 +14,8 @@ public abstract class MultipleSelectDialog extends ValueDialog {
 
 	private RadioGroup multipleSelect;
 	
-	public MultipleSelectDialog(Context context, int DialogType) {
-		super(context, DialogType);
+	public MultipleSelectDialog(Context context, int dialogType) {
+		super(context, dialogType);
 	}
 
 	@Override

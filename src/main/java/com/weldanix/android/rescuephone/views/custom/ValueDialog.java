@@ -25,9 +25,9 @@ public abstract class ValueDialog extends Dialog {
 	private ValueValidator valueValidator;
 	protected int dialogType = 0;
 
-	public ValueDialog(Context context, int DialogType) {
+	public ValueDialog(Context context, int dialogType) {
 		super(context);
-		dialogType = DialogType;
+		this.dialogType = dialogType;
 	}
 
 	@Override
