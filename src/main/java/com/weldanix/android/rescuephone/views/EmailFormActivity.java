@@ -58,7 +58,7 @@ public class EmailFormActivity extends Activity{
 
         // Take all the space in the next child widget
         RelativeLayout mainLayout = new RelativeLayout(this);
-        android.view.ViewGroup.LayoutParams mlp = new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
+        ViewGroup.LayoutParams mlp = new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
         mainLayout.setLayoutParams(mlp);
         mainLayout.setBackgroundColor(Color.rgb(225, 0, 0));
 
@@ -149,7 +149,7 @@ public class EmailFormActivity extends Activity{
 		View separator = new View(this);
 		separator.setBackgroundColor(Color.rgb(238, 238, 238));
 
-		android.widget.LinearLayout.LayoutParams separatorParams = new  LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		LinearLayout.LayoutParams separatorParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		separatorParams.height = 2;
 
 		separator.setLayoutParams(separatorParams);
@@ -160,7 +160,7 @@ public class EmailFormActivity extends Activity{
 	@Override
 	public boolean onKeyDown(
 			int keyCode,
-			android.view.KeyEvent event) {
+			KeyEvent event) {
 		boolean handled = false;
 
 		switch(keyCode){

@@ -92,7 +92,7 @@ public class TextMessageActivity extends Activity
 				{
 					returnActivity();
 				} else {
-					float fCountDown = (float)TextMessageActivity.this.countDown / 1000.0f;
+					float fCountDown = TextMessageActivity.this.countDown / 1000.0f;
 					TextMessageActivity.this.txtCounter.setText(fCountDown + "s");
 
 					if(timerLoopHandler != null) {
